@@ -73,7 +73,7 @@ public class OpenedBottlesTest {
         waitFor(() -> grid.getAdapter() != null);
     }
 
-    /** Taps the bottle at the position and answers its dialog. */
+    /** Taps the bottle at the position and returns its dialog. */
     private Dialog tap(int position) {
         grid.performItemClick(null, position, position);
         shadowOf(getMainLooper()).idle();
@@ -103,11 +103,9 @@ public class OpenedBottlesTest {
 
     @Test
     public void firstLoadShowsProgressThenFillsTheGrid() throws Exception {
-        activity = AppHost.launch().get();
+        open();
         Dialog progress = ShadowDialog.getShownDialogs().get(0);
         assertTrue(progress instanceof LoadingDailog);
-        grid = activity.findViewById(R.id.my_grid_view_img);
-        waitFor(() -> grid.getAdapter() != null);
         assertEquals(5, grid.getAdapter().getCount());
         assertFalse(progress.isShowing());
         assertEquals(View.GONE, activity.findViewById(R.id.chat_no_msg).getVisibility());
@@ -115,12 +113,14 @@ public class OpenedBottlesTest {
     }
 
     @Test
-    public void failedLoadShowsThePlaceholder() throws Exception {
+    public void failedLoadShowsThePlaceholderWhoseButtonClosesTheScreen() throws Exception {
         server.stop();
         activity = AppHost.launch().get();
         View placeholder = activity.findViewById(R.id.chat_no_msg);
         waitFor(() -> placeholder.getVisibility() == View.VISIBLE);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.chat_no_msg_search).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -138,12 +138,9 @@ public class OpenedBottlesTest {
     }
 
     @Test
-    public void backAndPlaceholderButtonCloseTheScreen() throws Exception {
+    public void backClosesTheScreen() throws Exception {
         open();
         activity.findViewById(R.id.head_left).performClick();
-        assertTrue(activity.isFinishing());
-        open();
-        activity.findViewById(R.id.chat_no_msg_search).performClick();
         assertTrue(activity.isFinishing());
     }
 
@@ -187,6 +184,7 @@ public class OpenedBottlesTest {
         click(dialog, R.id.show_text_start);
         assertEquals(View.GONE, start.getVisibility());
         assertEquals(View.VISIBLE, gif.getVisibility());
+        waitFor(() -> ((ImageView) gif).getDrawable() != null);
         assertTrue(fragment.objectAnimator.isRunning());
         assertEquals(DataSource.toDataSource(MyApp.url + "/files/voice1.wav"), shadowOf(fragment.mediaPlayerVoice).getDataSource());
         assertTrue(fragment.mediaPlayerVoice.isPlaying());
