@@ -204,8 +204,9 @@ public class HomeSupriseFragment extends BaseFragment {
 
     public void dismissProgressDialog() {
         if (null != mProgressDialog) {
-            // Dismissing is skipped while the activity is finishing.
-            if ((!getActivity().isFinishing()) && mProgressDialog.isShowing()) {
+            // Dismissing is skipped while the activity is finishing, or once the fragment has left
+            // it.
+            if (getActivity() != null && (!getActivity().isFinishing()) && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
             }
         }
@@ -437,7 +438,9 @@ public class HomeSupriseFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // Leaving the screen sends the same what=2 stop message used for the end of a clip, after
-        // a 10 ms delay. This resets the play button and stops audio and the spinning avatar.
+        // a 10 ms delay, in place of the clip's own. This resets the play button and stops audio
+        // and the spinning avatar.
+        handler.removeMessages(2);
         Message message = handler.obtainMessage(2);
         handler.sendMessageDelayed(message, 10);
     }
@@ -662,6 +665,8 @@ public class HomeSupriseFragment extends BaseFragment {
                 if (bottleListBean.getCode() == 0) {
                     Toast.makeText(getActivity(), "Drift bottle has been deleted", Toast.LENGTH_SHORT).show();
                     stopPlayerVoice();
+                    isTruePlay = false;
+                    handler.removeMessages(2);
                     if (alertDialog3 != null) {
                         alertDialog3.dismiss();
                     }

@@ -28,6 +28,9 @@ import com.okhttplib.HttpInfo;
 import com.tencent.qcloud.tim.uikit.chat.ChatActivity;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,6 +124,20 @@ public class OpenedBottlesTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         activity.findViewById(R.id.chat_no_msg_search).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheFirstLoadIsSafe() throws Exception {
+        View placeholder;
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            MyApp.url = "http://127.0.0.1:" + silent.getLocalPort();
+            controller = AppHost.launch();
+            placeholder = controller.get().findViewById(R.id.chat_no_msg);
+            Socket request = silent.accept();
+            controller.pause().stop().destroy();
+            request.close();
+        }
+        waitFor(() -> placeholder.getVisibility() == View.VISIBLE);
     }
 
     @Test
