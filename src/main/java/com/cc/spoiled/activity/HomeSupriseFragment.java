@@ -357,7 +357,6 @@ public class HomeSupriseFragment extends BaseFragment {
                 windows.setBackgroundDrawableResource(R.color.wheel_highlight_color);
                 WindowManager.LayoutParams paramss = windows.getAttributes();
                 paramss.gravity = Gravity.CENTER;
-                Display displays = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 // The options popup has a fixed 500 px width and is offset 90 px right and 220 px
                 // up from centre.
                 paramss.width = 500;
@@ -525,8 +524,7 @@ public class HomeSupriseFragment extends BaseFragment {
                         objectAnimator = ObjectAnimator.ofFloat(show_text_icon, "rotation", 0f, 360f);
                         objectAnimator.setDuration(20000);
                         objectAnimator.setRepeatCount(200);
-                        LinearInterpolator lin = new LinearInterpolator();
-                        objectAnimator.setInterpolator(lin);
+                        objectAnimator.setInterpolator(new LinearInterpolator());
                         objectAnimator.start(); //开启动画
                         Message message = handler.obtainMessage(2);
                         // The stop is driven by this timer, not by the player's completion. A
@@ -552,7 +550,6 @@ public class HomeSupriseFragment extends BaseFragment {
                 window.setBackgroundDrawableResource(R.color.wheel_highlight_color);
                 WindowManager.LayoutParams params = window.getAttributes();
                 params.gravity = Gravity.CENTER;
-                Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 params.width = 500;
                 params.x = 90;
                 // Same options popup as the text dialog, but lifted to 270 px above centre.
