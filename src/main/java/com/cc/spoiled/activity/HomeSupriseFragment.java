@@ -99,9 +99,9 @@ public class HomeSupriseFragment extends BaseFragment {
             }
         });
         my_grid_view_img = mBaseView.findViewById(R.id.my_grid_view_img);
-        TextView new_married_couple_text = mBaseView.findViewById(R.id.chat_no_msg_search);
+        TextView chat_no_msg_search = mBaseView.findViewById(R.id.chat_no_msg_search);
         chat_no_msg = mBaseView.findViewById(R.id.chat_no_msg);
-        new_married_couple_text.setOnClickListener(new View.OnClickListener() {
+        chat_no_msg_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().finish();
@@ -113,11 +113,11 @@ public class HomeSupriseFragment extends BaseFragment {
     private int page = 1;
 
     /**
-     * look selects the load mode. 1 is the initial load and the only mode that shows the progress
-     * dialog. 3 appends to the current list. Any other value replaces it.
+     * loadMode selects how the page is loaded. 1 is the initial load and the only mode that shows
+     * the progress dialog. 3 appends to the current list. Any other value replaces it.
      */
-    private void getOpenList(int look) {
-        if (look == 1) {
+    private void getOpenList(int loadMode) {
+        if (loadMode == 1) {
             showProgressDialog();
         }
         InfoReq infoReq = new InfoReq();
@@ -136,8 +136,8 @@ public class HomeSupriseFragment extends BaseFragment {
                 if (bottleOpenListBean.getCode() == 0) {
                     if (bottleOpenListBean.getData().size() > 0) {
                         // Only a non-append load clears the list and hides the placeholder. With
-                        // look 3 the new page is added after the entries already shown.
-                        if (look != 3) {
+                        // loadMode 3 the new page is added after the entries already shown.
+                        if (loadMode != 3) {
                             dataBeanList.clear();
                             chat_no_msg.setVisibility(View.GONE);
                         }
@@ -176,7 +176,7 @@ public class HomeSupriseFragment extends BaseFragment {
         my_grid_view_img.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                isShowDialog(position);
+                showBottleDialog(position);
             }
         });
     }
@@ -212,21 +212,21 @@ public class HomeSupriseFragment extends BaseFragment {
         }
     }
 
-    AlertDialog alertDialog3;
-    AlertDialog alertDialog4;
+    AlertDialog textBottleDialog;
+    AlertDialog voiceBottleDialog;
 
     /**
      * Position i indexes dataBeanList at the time of the tap. A null audio URL means a text
-     * bottle, using alertDialog3; otherwise it is a voice bottle, using alertDialog4.
+     * bottle, using textBottleDialog; otherwise it is a voice bottle, using voiceBottleDialog.
      */
-    private void isShowDialog(int i) {
+    private void showBottleDialog(int i) {
         if (dataBeanList.get(i).getBottle().getAudioUrl() == null) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setCancelable(false);
             builder.setView(getShowTipsText(i));
-            alertDialog3 = builder.create();
-            alertDialog3.show();
-            Window window = alertDialog3.getWindow();
+            textBottleDialog = builder.create();
+            textBottleDialog.show();
+            Window window = textBottleDialog.getWindow();
             window.setBackgroundDrawableResource(R.color.wheel_highlight_color);
             WindowManager.LayoutParams params = window.getAttributes();
             params.gravity = Gravity.CENTER;
@@ -239,9 +239,9 @@ public class HomeSupriseFragment extends BaseFragment {
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setCancelable(false);
             builder.setView(getShowTipsVoice(i));
-            alertDialog4 = builder.create();
-            alertDialog4.show();
-            Window window = alertDialog4.getWindow();
+            voiceBottleDialog = builder.create();
+            voiceBottleDialog.show();
+            Window window = voiceBottleDialog.getWindow();
             window.setBackgroundDrawableResource(R.color.wheel_highlight_color);
             WindowManager.LayoutParams params = window.getAttributes();
             params.gravity = Gravity.CENTER;
@@ -253,7 +253,7 @@ public class HomeSupriseFragment extends BaseFragment {
 
     /**
      * Builds the text-bottle dialog: up to three thumbnails, the sender avatar, the content and
-     * action buttons. The buttons close alertDialog3, so this view must only be used there.
+     * action buttons. The buttons close textBottleDialog, so this view must only be used there.
      */
     private View getShowTipsText(int i) {
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.popup_tigs_show_text, null);
@@ -348,22 +348,22 @@ public class HomeSupriseFragment extends BaseFragment {
         show_text_other.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final AlertDialog.Builder builders = new AlertDialog.Builder(getActivity());
-                builders.setCancelable(false);
-                builders.setView(getOtherTipsVoice(i));
-                alertDialog5 = builders.create();
-                alertDialog5.show();
-                Window windows = alertDialog5.getWindow();
-                windows.setBackgroundDrawableResource(R.color.wheel_highlight_color);
-                WindowManager.LayoutParams paramss = windows.getAttributes();
-                paramss.gravity = Gravity.CENTER;
+                final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setCancelable(false);
+                builder.setView(getShowTipsOther(i));
+                optionsDialog = builder.create();
+                optionsDialog.show();
+                Window window = optionsDialog.getWindow();
+                window.setBackgroundDrawableResource(R.color.wheel_highlight_color);
+                WindowManager.LayoutParams params = window.getAttributes();
+                params.gravity = Gravity.CENTER;
                 // The options popup has a fixed 500 px width and is offset 90 px right and 220 px
                 // up from centre.
-                paramss.width = 500;
-                paramss.x = 90;
-                paramss.y = -220;
-                windows.setAttributes(paramss);
-                alertDialog5.getWindow().setAttributes(paramss);
+                params.width = 500;
+                params.x = 90;
+                params.y = -220;
+                window.setAttributes(params);
+                optionsDialog.getWindow().setAttributes(params);
             }
         });
 
@@ -374,20 +374,20 @@ public class HomeSupriseFragment extends BaseFragment {
                 bundle.putInt("visitor_id", dataBeanList.get(i).getUserInfo().getUserId());
                 goToActivity(VisitorActivity.class, bundle);
                 // Opening the profile also closes the bottle dialog.
-                alertDialog3.dismiss();
+                textBottleDialog.dismiss();
             }
         });
         show_text_msg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MyChatManager.startChat(dataBeanList.get(i).getUserInfo().getTempStr20th(), dataBeanList.get(i).getUserInfo().getNickName());
-                alertDialog3.dismiss();
+                textBottleDialog.dismiss();
             }
         });
         show_text_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog3.dismiss();
+                textBottleDialog.dismiss();
             }
         });
         return inflate;
@@ -460,7 +460,7 @@ public class HomeSupriseFragment extends BaseFragment {
                     objectAnimator.cancel();
                 }
                 stopPlayerVoice();
-                isTruePlay = false;
+                isPlaying = false;
             }
             super.handleMessage(msg);
         }
@@ -476,11 +476,11 @@ public class HomeSupriseFragment extends BaseFragment {
     ImageView show_text_start_gif;
     ImageView show_text_start;
 
-    boolean isTruePlay = false;
+    boolean isPlaying = false;
 
     /**
-     * Builds the voice-bottle dialog. Its buttons close alertDialog4. The play views are kept in
-     * fields so the handler can reset them.
+     * Builds the voice-bottle dialog. Its buttons close voiceBottleDialog. The play views are kept
+     * in fields so the handler can reset them.
      */
     private View getShowTipsVoice(int i) {
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.popup_tigs_show_voice, null);
@@ -509,10 +509,10 @@ public class HomeSupriseFragment extends BaseFragment {
         show_text_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isTruePlay blocks a second tap from starting another player while one is
+                // isPlaying blocks a second tap from starting another player while one is
                 // running.
-                if (!isTruePlay) {
-                    isTruePlay = true;
+                if (!isPlaying) {
+                    isPlaying = true;
                     // Without a length part the clip cannot be timed, so nothing plays and a toast
                     // is shown.
                     if (strings.size() > 1) {
@@ -543,10 +543,10 @@ public class HomeSupriseFragment extends BaseFragment {
             public void onClick(View v) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(false);
-                builder.setView(getOtherTipsVoice(i));
-                alertDialog5 = builder.create();
-                alertDialog5.show();
-                Window window = alertDialog5.getWindow();
+                builder.setView(getShowTipsOther(i));
+                optionsDialog = builder.create();
+                optionsDialog.show();
+                Window window = optionsDialog.getWindow();
                 window.setBackgroundDrawableResource(R.color.wheel_highlight_color);
                 WindowManager.LayoutParams params = window.getAttributes();
                 params.gravity = Gravity.CENTER;
@@ -555,7 +555,7 @@ public class HomeSupriseFragment extends BaseFragment {
                 // Same options popup as the text dialog, but lifted to 270 px above centre.
                 params.y = -270;
                 window.setAttributes(params);
-                alertDialog5.getWindow().setAttributes(params);
+                optionsDialog.getWindow().setAttributes(params);
             }
         });
 
@@ -565,25 +565,25 @@ public class HomeSupriseFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putInt("visitor_id", dataBeanList.get(i).getUserInfo().getUserId());
                 goToActivity(VisitorActivity.class, bundle);
-                alertDialog4.dismiss();
+                voiceBottleDialog.dismiss();
             }
         });
         show_text_msg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MyChatManager.startChat(dataBeanList.get(i).getUserInfo().getTempStr20th(), dataBeanList.get(i).getUserInfo().getNickName());
-                alertDialog4.dismiss();
+                voiceBottleDialog.dismiss();
             }
         });
         show_text_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog4.dismiss();
+                voiceBottleDialog.dismiss();
                 // Closing mid-play stops audio and removes any pending what=2 message. This keeps
                 // a stale timer from resetting a later playback.
-                if (isTruePlay) {
+                if (isPlaying) {
                     stopPlayerVoice();
-                    isTruePlay = false;
+                    isPlaying = false;
                     handler.removeMessages(2);
                 }
             }
@@ -591,12 +591,12 @@ public class HomeSupriseFragment extends BaseFragment {
         return inflate;
     }
 
-    AlertDialog alertDialog5;
+    AlertDialog optionsDialog;
 
     /**
-     * Builds the report/delete/block popup for bottle i. Every action dismisses alertDialog5.
+     * Builds the report/delete/block popup for bottle i. Every action dismisses optionsDialog.
      */
-    private View getOtherTipsVoice(int i) {
+    private View getShowTipsOther(int i) {
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.popup_tigs_show_other, null);
         TextView show_other_close = inflate.findViewById(R.id.show_other_close);
         TextView show_other_report = inflate.findViewById(R.id.show_other_report);
@@ -606,14 +606,14 @@ public class HomeSupriseFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 goToActivity(FeedBackActivity.class);
-                alertDialog5.dismiss();
+                optionsDialog.dismiss();
             }
         });
         show_other_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteOpenBottle(i);
-                alertDialog5.dismiss();
+                optionsDialog.dismiss();
             }
         });
         show_text_block.setOnClickListener(new View.OnClickListener() {
@@ -621,13 +621,13 @@ public class HomeSupriseFragment extends BaseFragment {
             public void onClick(View v) {
                 // Block sends the same close-bottle request as delete.
                 deleteOpenBottle(i);
-                alertDialog5.dismiss();
+                optionsDialog.dismiss();
             }
         });
         show_other_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog5.dismiss();
+                optionsDialog.dismiss();
             }
         });
         return inflate;
@@ -662,13 +662,13 @@ public class HomeSupriseFragment extends BaseFragment {
                 if (bottleListBean.getCode() == 0) {
                     Toast.makeText(getActivity(), "Drift bottle has been deleted", Toast.LENGTH_SHORT).show();
                     stopPlayerVoice();
-                    isTruePlay = false;
+                    isPlaying = false;
                     handler.removeMessages(2);
-                    if (alertDialog3 != null) {
-                        alertDialog3.dismiss();
+                    if (textBottleDialog != null) {
+                        textBottleDialog.dismiss();
                     }
-                    if (alertDialog4 != null) {
-                        alertDialog4.dismiss();
+                    if (voiceBottleDialog != null) {
+                        voiceBottleDialog.dismiss();
                     }
                     dataBeanList.remove(i);
                     supriseOpenBottleListAdapter.notifyDataSetChanged();

@@ -243,11 +243,11 @@ public class OpenedBottlesTest {
         assertFalse(options.isShowing());
         assertEquals(FeedBackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        click(fragment.alertDialog3, R.id.show_text_other);
+        click(fragment.textBottleDialog, R.id.show_text_other);
         options = ShadowDialog.getLatestDialog();
         click(options, R.id.show_other_close);
         assertFalse(options.isShowing());
-        assertTrue(fragment.alertDialog3.isShowing());
+        assertTrue(fragment.textBottleDialog.isShowing());
     }
 
     @Test
