@@ -154,7 +154,7 @@ public class ShowLoveDialog extends BaseDialogFragment {
     private void signIn(){
         baseActivity.showProgressDialog();
         SignInReq request = new SignInReq();
-        request.setAppType("116");
+        request.setAppType(MyApp.appType);
         request.setClientNum("60000");
         request.setEmail("sender@mail.example");
         request.setPassword("YOUR_PASSWORD");
