@@ -8,7 +8,7 @@ import android.app.Application;
  */
 public class MyApp extends Application {
     public static String appType = "116";
-    public static String toKen;
+    public static String token;
     public static int userId;
     // The server on this machine; a caller may point it elsewhere before the first request.
     public static String url = "http://127.0.0.1:8080";

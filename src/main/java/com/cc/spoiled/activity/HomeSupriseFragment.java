@@ -125,7 +125,7 @@ public class HomeSupriseFragment extends BaseFragment {
         // Fifty bottles are requested per page.
         infoReq.setPageSize(50);
         infoReq.setAppType(MyApp.appType);
-        new HttpServer(getActivity()).getOpenList(infoReq, MyApp.toKen, new GsonCallBack<BottleOpenListBean>() {
+        new HttpServer(getActivity()).getOpenList(infoReq, MyApp.token, new GsonCallBack<BottleOpenListBean>() {
             @Override
             public void onSuccess(BottleOpenListBean bottleOpenListBean) {
                 // Both spinners are cleared before the result is inspected, so they stop on every
@@ -634,7 +634,7 @@ public class HomeSupriseFragment extends BaseFragment {
     }
 
     private void getOpenBottle(int i) {
-        new HttpServer(getActivity()).getOpenBottle(dataBeanList.get(i).getId() + "", MyApp.toKen, new GsonCallBack<BottleOpenBean>() {
+        new HttpServer(getActivity()).getOpenBottle(dataBeanList.get(i).getId() + "", MyApp.token, new GsonCallBack<BottleOpenBean>() {
             @Override
             public void onSuccess(BottleOpenBean bottleOpenBean) {
                 Log.e("ps/用户打开瓶子", new Gson().toJson(bottleOpenBean));
@@ -655,7 +655,7 @@ public class HomeSupriseFragment extends BaseFragment {
      * server message and keeps the list unchanged.
      */
     private void deleteOpenBottle(int i) {
-        new HttpServer(getActivity()).getCloseBottle(dataBeanList.get(i).getId() + "", MyApp.toKen, new GsonCallBack<BottleListBean>() {
+        new HttpServer(getActivity()).getCloseBottle(dataBeanList.get(i).getId() + "", MyApp.token, new GsonCallBack<BottleListBean>() {
             @Override
             public void onSuccess(BottleListBean bottleListBean) {
                 Log.e("ps/用户删除瓶子", new Gson().toJson(bottleListBean));

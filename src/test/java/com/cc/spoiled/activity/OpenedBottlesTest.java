@@ -91,7 +91,7 @@ public class OpenedBottlesTest {
 
     private void closeOnServer(int bottleId) throws Exception {
         boolean[] done = {false};
-        new HttpServer(activity).getCloseBottle(bottleId + "", MyApp.toKen, new GsonCallBack<BottleListBean>() {
+        new HttpServer(activity).getCloseBottle(bottleId + "", MyApp.token, new GsonCallBack<BottleListBean>() {
             @Override
             public void onSuccess(BottleListBean bottleListBean) {
                 done[0] = true;
